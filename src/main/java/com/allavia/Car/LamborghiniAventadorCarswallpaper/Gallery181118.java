@@ -62,10 +62,10 @@ public class Gallery181118 extends AndromoActivity implements
     private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 2;
     
     /**
-     * Computed once when the class loads, as the inverse of FeatureFlags.isEnabled(). It gates
+     * Computed once when the class loads from FeatureFlags.isEnabled(). It gates
      * every wallpaper path.
      */
-    private static boolean featureEnabled = !FeatureFlags.isEnabled();
+    private static boolean featureEnabled = FeatureFlags.isEnabled();
     
     private static boolean shareEnabled = true;
     private static AndromoActivity.BannerHelper helper = new AndromoActivity.BannerHelper();
@@ -413,7 +413,7 @@ public class Gallery181118 extends AndromoActivity implements
                 // The position is kept in a field because, when permission must be asked, the
                 // wallpaper is set later from onRequestPermissionsResult.
                 pendingPosition = actionId;
-                if (android.support.v4.content.a_2.checkSelfPermission(this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -430,11 +430,11 @@ public class Gallery181118 extends AndromoActivity implements
                         };
                         // Positive and negative buttons share one listener. Only the positive
                         // button requests the permission.
-                        new android.support.v7.app.c.a(this)
-                                .b(Gallery181118.this.getString(R.string.file_save_permission_request))
-                                .a(listener)
-                                .b(listener)
-                                .a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(Gallery181118.this.getString(R.string.file_save_permission_request))
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create().show();
                     } else {
                         ActivityCompat.requestPermissions(
                                 this, new String[] {
