@@ -181,7 +181,7 @@ public class Gallery181118 extends AndromoActivity implements
 
     /**
      * Copies the photo to the public pictures folder and returns a URI that
-     * refers to the copy.
+     * refers to the copy, or null if the copy fails.
      */
     private Uri saveImageToGallery(final int position, boolean asWallpaper) {
 
@@ -258,6 +258,9 @@ public class Gallery181118 extends AndromoActivity implements
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No URI is returned for a missing or partial copy.
+                destinationFile.delete();
+                destinationUri = null;
             }
         }
         return destinationUri;
@@ -285,6 +288,9 @@ public class Gallery181118 extends AndromoActivity implements
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     
@@ -348,7 +354,7 @@ public class Gallery181118 extends AndromoActivity implements
         final String[] photoFiles = getResources().getStringArray(
                 R.array.Gallery181118_photo_files);
         String photoFileName = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoFileName = "Gallery181118/gallery_0/" + photoFiles[position];
         }
         return photoFileName;
@@ -601,6 +607,10 @@ public class Gallery181118 extends AndromoActivity implements
             if (photoFileName != "") {
 
                 Uri sharedPhotoUri = saveImageToGallery(position, featureEnabled);
+                if (sharedPhotoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The content URI from MediaStore, rather than the file URI, is handed to the
                 // receiving app.
                 Uri imageUri = findOrInsertMediaUri(this,
@@ -637,6 +647,7 @@ public class Gallery181118 extends AndromoActivity implements
                                         InputStream image = getResources().getAssets().open(photoFileName);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(image);
+                                        image.close();
                                         String activityTitle = getString(R.string.Gallery181118_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperSetPending = false;
@@ -667,6 +678,7 @@ public class Gallery181118 extends AndromoActivity implements
                         InputStream image = getResources().getAssets().open(photoFileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(image);
+                        image.close();
                         String activityTitle = getString(R.string.Gallery181118_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
