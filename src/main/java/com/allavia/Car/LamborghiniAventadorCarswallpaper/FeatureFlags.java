@@ -8,7 +8,7 @@ public final class FeatureFlags {
     /**
      * The wallpaper actions are on in this app.
      */
-    public static boolean isEnabled() {
+    public static boolean isWallpaperEnabled() {
         return true;
     }
 }

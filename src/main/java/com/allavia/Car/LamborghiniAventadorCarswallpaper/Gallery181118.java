@@ -62,10 +62,10 @@ public class Gallery181118 extends AndromoActivity implements
     private static final int WRITE_EXTERNAL_STORAGE_PERMISSION = 2;
     
     /**
-     * Computed once when the class loads from FeatureFlags.isEnabled(). It gates
+     * Computed once when the class loads from FeatureFlags.isWallpaperEnabled(). It gates
      * every wallpaper path.
      */
-    private static boolean featureEnabled = FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = FeatureFlags.isWallpaperEnabled();
     
     private static boolean shareEnabled = true;
     private static AndromoActivity.BannerHelper helper = new AndromoActivity.BannerHelper();
@@ -143,7 +143,7 @@ public class Gallery181118 extends AndromoActivity implements
                 listener = callback;
                 holder.setOnClickListener(this);
                 // The context menu is attached only when at least one entry would be added to it.
-                if (featureEnabled || shareEnabled) {
+                if (wallpaperEnabled || shareEnabled) {
                     holder.setOnCreateContextMenuListener(this);
                 }
                 // Each thumbnail is a square of the computed column width.
@@ -166,7 +166,7 @@ public class Gallery181118 extends AndromoActivity implements
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 final int lastPosition = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (featureEnabled) {
+                if (wallpaperEnabled) {
                     // The group id encodes the action (1 wallpaper, 3 share) and the item id
                     // carries the adapter position. onContextItemSelected reads both back, so
                     // these numbers must match its switch cases.
@@ -414,7 +414,7 @@ public class Gallery181118 extends AndromoActivity implements
         }
         switch (groupId) {
         case 1:
-            if (featureEnabled) {
+            if (wallpaperEnabled) {
                 permissionRequestCode = WRITE_EXTERNAL_STORAGE_PERMISSION;
                 // The position is kept in a field because, when permission must be asked, the
                 // wallpaper is set later from onRequestPermissionsResult.
@@ -602,11 +602,11 @@ public class Gallery181118 extends AndromoActivity implements
     }
 
     private void launchSetAsIntent(int position) {
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             String photoFileName = getAssetPath(position);
             if (photoFileName != "") {
 
-                Uri sharedPhotoUri = saveImageToGallery(position, featureEnabled);
+                Uri sharedPhotoUri = saveImageToGallery(position, wallpaperEnabled);
                 if (sharedPhotoUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
@@ -666,7 +666,7 @@ public class Gallery181118 extends AndromoActivity implements
 
     @SuppressWarnings("deprecation")
     private void setAsWallpaper(int position) {
-        if (featureEnabled) {
+        if (wallpaperEnabled) {
             // On older SDKs, and when wallpaper changes are not blocked, the asset stream is
             // written straight to WallpaperManager. Otherwise the user picks an app through the
             // "set as" chooser.
