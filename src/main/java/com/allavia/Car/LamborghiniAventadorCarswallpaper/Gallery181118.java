@@ -68,7 +68,7 @@ public class Gallery181118 extends AndromoActivity implements
     private static boolean wallpaperEnabled = FeatureFlags.isWallpaperEnabled();
     
     private static boolean shareEnabled = true;
-    private static AndromoActivity.BannerHelper helper = new AndromoActivity.BannerHelper();
+    private static AndromoActivity.BannerHelper bannerHelper = new AndromoActivity.BannerHelper();
 
     
     
@@ -101,21 +101,21 @@ public class Gallery181118 extends AndromoActivity implements
 
         @Override
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder heldView = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
-            if (heldView != null && heldView.thumbnail != null) {
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 // Thumbnails come from the index file array, while full photos come from
                 // Gallery181118_photo_files in getAssetPath. Both arrays must list the same photos
                 // in the same order, since one position indexes both.
                 String thumbnailPath = "Gallery181118/gallery_0/" + photoFiles[position];
-                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(heldView.thumbnail, thumbnailPath);
+                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(photoHolder.thumbnail, thumbnailPath);
                 // The tag names the path this recycled view expects before the load starts. It is
                 // cleared when the cache hands back the bitmap at once.
-                heldView.thumbnail.setTag(thumbnailPath);
+                photoHolder.thumbnail.setTag(thumbnailPath);
                 BitmapDrawable bitmap = imageCache.loadBitmap(thumbnailPath, callback);
                 if (bitmap != null) {
-                    heldView.thumbnail.setImageDrawable(bitmap);
-                    heldView.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(bitmap);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }
@@ -137,17 +137,17 @@ public class Gallery181118 extends AndromoActivity implements
             ImageView thumbnail = null;
             private PhotoClickListener listener;
 
-            public PhotoViewHolder(View holder, int itemSize, PhotoClickListener callback) {
-                super(holder);
+            public PhotoViewHolder(View entryView, int itemSize, PhotoClickListener callback) {
+                super(entryView);
 
                 listener = callback;
-                holder.setOnClickListener(this);
+                entryView.setOnClickListener(this);
                 // The context menu is attached only when at least one entry would be added to it.
                 if (wallpaperEnabled || shareEnabled) {
-                    holder.setOnCreateContextMenuListener(this);
+                    entryView.setOnCreateContextMenuListener(this);
                 }
                 // Each thumbnail is a square of the computed column width.
-                thumbnail = (ImageView) holder.findViewById(R.id.thumbnail);
+                thumbnail = (ImageView) entryView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(itemSize, itemSize));
@@ -157,23 +157,23 @@ public class Gallery181118 extends AndromoActivity implements
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    int lastPosition = getAdapterPosition();
-                    listener.onPhotoClick(lastPosition);
+                    int position = getAdapterPosition();
+                    listener.onPhotoClick(position);
                 }
             }
 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-                final int lastPosition = getAdapterPosition();
+                final int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // The group id encodes the action (1 wallpaper, 3 share) and the item id
                     // carries the adapter position. onContextItemSelected reads both back, so
                     // these numbers must match its switch cases.
-                    menu.add(1, lastPosition, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, lastPosition, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -362,7 +362,7 @@ public class Gallery181118 extends AndromoActivity implements
 
     @Override
     protected final boolean shouldShowBanner() {
-        return helper.isAllowed(this, "none");
+        return bannerHelper.isAllowed(this, "none");
     }
 
     /**
@@ -406,10 +406,10 @@ public class Gallery181118 extends AndromoActivity implements
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int groupId = item.getGroupId();
-        final int actionId = item.getItemId();
+        final int position = item.getItemId();
         // The position comes from getAdapterPosition(), which is -1 when the holder has no
         // position. No photo action is taken then.
-        if (actionId == -1) {
+        if (position == -1) {
             return super.onContextItemSelected(item);
         }
         switch (groupId) {
@@ -418,7 +418,7 @@ public class Gallery181118 extends AndromoActivity implements
                 permissionRequestCode = WRITE_EXTERNAL_STORAGE_PERMISSION;
                 // The position is kept in a field because, when permission must be asked, the
                 // wallpaper is set later from onRequestPermissionsResult.
-                pendingPosition = actionId;
+                pendingPosition = position;
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -460,7 +460,7 @@ public class Gallery181118 extends AndromoActivity implements
                 if (shareEnabled) {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    String filename = getAssetPath(actionId);
+                    String filename = getAssetPath(position);
                     if (filename != "") {
                         // Shares a content URI under the app's FileAssetProvider authority with
                         // the asset path appended, so no copy is written to storage as in the
@@ -606,15 +606,15 @@ public class Gallery181118 extends AndromoActivity implements
             String photoFileName = getAssetPath(position);
             if (photoFileName != "") {
 
-                Uri sharedPhotoUri = saveImageToGallery(position, wallpaperEnabled);
-                if (sharedPhotoUri == null) {
+                Uri savedPhotoUri = saveImageToGallery(position, wallpaperEnabled);
+                if (savedPhotoUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The content URI from MediaStore, rather than the file URI, is handed to the
                 // receiving app.
                 Uri imageUri = findOrInsertMediaUri(this,
-                        new File(sharedPhotoUri.getPath()));
+                        new File(savedPhotoUri.getPath()));
                 if (imageUri != null) {
                     Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAs.setDataAndType(imageUri, "image/*");
