@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -123,8 +125,7 @@ public class Gallery181118 extends AndromoActivity implements
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder ph = new PhotoViewHolder(photoView, itemSize, listener);
-            return ph;
+            return new PhotoViewHolder(photoView, itemSize, listener);
         }
 
         /**
@@ -147,7 +148,7 @@ public class Gallery181118 extends AndromoActivity implements
                     entryView.setOnCreateContextMenuListener(this);
                 }
                 // Each thumbnail is a square of the computed column width.
-                thumbnail = (ImageView) entryView.findViewById(R.id.thumbnail);
+                thumbnail = entryView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(itemSize, itemSize));
@@ -419,7 +420,7 @@ public class Gallery181118 extends AndromoActivity implements
                 // The position is kept in a field because, when permission must be asked, the
                 // wallpaper is set later from onRequestPermissionsResult.
                 pendingPosition = position;
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -436,8 +437,8 @@ public class Gallery181118 extends AndromoActivity implements
                         };
                         // Positive and negative buttons share one listener. Only the positive
                         // button requests the permission.
-                        new android.support.v7.app.AlertDialog.Builder(this)
-                                .setMessage(Gallery181118.this.getString(R.string.file_save_permission_request))
+                        new AlertDialog.Builder(this)
+                                .setMessage(getString(R.string.file_save_permission_request))
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)
                                 .create().show();
@@ -500,7 +501,7 @@ public class Gallery181118 extends AndromoActivity implements
         }
         super.initActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -540,7 +541,7 @@ public class Gallery181118 extends AndromoActivity implements
             recyclerView.setAdapter(adapter);
         }
         AdHelper.showBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -628,7 +629,6 @@ public class Gallery181118 extends AndromoActivity implements
                     openWallpaperChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
-                        String activityTitle = getString(R.string.Gallery181118_activity_title);
                         startActivity(openWallpaperChooser);
                     } catch (ActivityNotFoundException e) {
                         // Fallback when no app handles ACTION_ATTACH_DATA: open the live wallpaper
@@ -648,7 +648,6 @@ public class Gallery181118 extends AndromoActivity implements
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(image);
                                         image.close();
-                                        String activityTitle = getString(R.string.Gallery181118_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -679,7 +678,6 @@ public class Gallery181118 extends AndromoActivity implements
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(image);
                         image.close();
-                        String activityTitle = getString(R.string.Gallery181118_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -736,7 +734,7 @@ public class Gallery181118 extends AndromoActivity implements
     public final void loadAd() {
         super.loadAd();
         AdHelper.showBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
 }
