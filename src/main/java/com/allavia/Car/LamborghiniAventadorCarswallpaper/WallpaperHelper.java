@@ -12,7 +12,7 @@ public final class WallpaperHelper {
 
     /** Live wallpapers exist from API 7 on. */
     public static boolean hasLiveWallpaperSupport() {
-        return Build.VERSION.SDK_INT >= 7;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     public static void openPicker(Activity activity) {
